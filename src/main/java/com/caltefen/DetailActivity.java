@@ -1,0 +1,63 @@
+package com.caltefen;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import com.util.GifView;
+import com.util.GifView.GifImageType;
+
+public class DetailActivity extends BaseActivity implements OnClickListener {
+	private GifView iv = null;
+	private boolean showAnimation = true;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.detail);
+		
+		Intent src = getIntent();
+		// The data uri is required. Its path minus the leading slash is the drawable name, e.g.
+		// "/name" gives "name".
+		Uri uri = src.getData();
+
+		iv = (GifView) findViewById(R.id.gifdetail);
+		iv.setOnClickListener(this);
+		iv.setGifImageType(GifImageType.SYNC_DECODER);
+		iv.setShowDimension((int)getResources().getDimension(R.dimen.steps_big_pic_width), (int)getResources().getDimension(R.dimen.steps_big_pic_height));
+		// the uri host is the title, its path names the drawable
+		iv.setGifImage(AnmoApp.getApp().getResourceDrawable(uri.getPath().substring(1)));
+		
+		TextView tv = (TextView) findViewById(R.id.title_text);
+		tv.setText(uri.getHost());
+		// TextView.setTextSize(float) uses sp.
+		tv.setTextSize(32);
+	}
+	
+	/**
+	 * showAnimation true means the next click shows the cover.
+	 */
+	public void onClick(View v) {
+		if (showAnimation) {
+			iv.showCover();
+			showAnimation = false;
+		} else {
+			iv.showAnimation();
+			showAnimation = true;
+		}
+	}
+	
+	/**
+	 * Releases the gif decoding when the screen is no longer visible.
+	 */
+	public void onStop() {
+		super.onStop();
+		if (iv != null) {
+			iv.destroyGIFView();
+		}
+	}
+}
