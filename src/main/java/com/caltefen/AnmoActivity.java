@@ -24,6 +24,9 @@ public class AnmoActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start);
 		setTitleText(R.drawable.title_main);
+		gf1 = (GifView) findViewById(R.id.gif1);
+		gf1.setOnClickListener(this);
+		gf1.setGifImage(R.drawable.start_gif);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import java.io.InputStream;
 public class AnmoApp extends Application {
 	public static final String TRUE = "true";
 	public static final String FALSE = "false";
-	public static final String addstr = "/data/data/com.caltefen/";
+	public static String addstr = "/data/data/com.caltefen/";
 	public static final String EXTRA_SICK_INDEX = "com.caltefen.extra.sick.index";
 	public static final String EXTRA_STEP_INDEX = "com.caltefen.extra.step.index";
 	public static final String EXTRA_STEP_TEXT = "com.caltefen.extra.step.text";
@@ -30,6 +30,7 @@ public class AnmoApp extends Application {
 	@Override
 	public void onCreate() {
 		mApp = this;
+		addstr = getApplicationInfo().dataDir + "/";
 	}
 	
 	public static AnmoApp getApp() {

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -29,6 +30,7 @@ import com.util.Sick;
 import com.util.SicksSingleton;
 import com.util.Step;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,8 +49,8 @@ public abstract class BaseActivity extends Activity  {
 	private static final int DIALOG_FEEDBACK = 0;
 	private static final int DIALOG_FEEDBACK_SUBMITTEED = DIALOG_FEEDBACK + 1;
 	private static final int DIALOG_NO_NETWORK = DIALOG_FEEDBACK_SUBMITTEED + 1;
-	private static final String smtpServerHost = "smtp.163.com";
-	private static final String smtpHostPort = "25";
+	private static final String smtpServerHost = System.getProperty("smtp.host", "smtp.163.com");
+	private static final String smtpHostPort = System.getProperty("smtp.port", "25");
 	private static final String userMail = "feedback.sender@mail.example";
 	private static final String passWord = "YOUR_SMTP_PASSWORD";
 	private static final String sendTo = "feedback.inbox@mail.example";
@@ -267,9 +269,11 @@ public abstract class BaseActivity extends Activity  {
 			it.putExtra(Intent.EXTRA_TEXT, sick.getName() + " 推拿法：" + text + " @示例账号");
 			InputStream is = getResources().openRawResource(AnmoApp.getApp().getResourceDrawable(((Step) sick.getSteps().getStep().get(index)).getPic()));
 			FileOutputStream fos = null;
+			File tmp = new File(Environment.getExternalStorageDirectory(), "tmp");
+			tmp.mkdirs();
 			try {
 				// copy the step picture to external storage so it can be attached
-				fos = new FileOutputStream("/mnt/sdcard/tmp/" + ((Step) sick.getSteps().getStep().get(index)).getPic() + ".gif");
+				fos = new FileOutputStream(tmp + "/" + ((Step) sick.getSteps().getStep().get(index)).getPic() + ".gif");
 				byte[] buff = new byte[1024];
 				int count;
 				while ((count = is.read(buff)) > 0) {
@@ -291,7 +295,7 @@ public abstract class BaseActivity extends Activity  {
 					}
 				}
 			}
-		    it.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///mnt/sdcard/tmp/" + ((Step) sick.getSteps().getStep().get(index)).getPic() + ".gif"));
+		    it.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + tmp + "/" + ((Step) sick.getSteps().getStep().get(index)).getPic() + ".gif"));
 	    } else {
 			it.putExtra(Intent.EXTRA_TEXT, sick.getName() + "@示例账号");
 	    }

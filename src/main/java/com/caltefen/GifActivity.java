@@ -5,8 +5,11 @@ import android.view.View.OnClickListener;
 
 import com.util.GifView;
 import com.util.GifView.GifImageType;
+import com.util.Gesture;
+import com.util.Step;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,16 +34,26 @@ public abstract class GifActivity extends BaseActivity implements OnClickListene
 		populateGifViews();
 	}
 	
+	protected void populateStepGifs(Step step, List<Integer> ids) {
+		// Slot 0 is the step's main picture, and gesture pictures follow in XML order.
+		// populateSizes sizes only slot 0.
+		ids.add(AnmoApp.getApp().getResourceDrawable(step.getPic()));
+		// The Gestures element is optional and so is its list, so either may be null.
+		if (step.gestures != null && step.gestures.getGesture() != null) {
+			for(Gesture gest: step.gestures.getGesture()) {
+				ids.add(AnmoApp.getApp().getResourceDrawable(gest.getPic()));
+			}
+		}
+	}
+
 	protected void populateGifViews() {
 		mGifIds.clear();
 		populateGifs(mGifIds);
 		int l = mGifIds.size();
-		// A new boolean array starts all false, so the first click on each gif calls
-		// showAnimation.
+		// Every gif starts playing (initGifView calls showAnimation), so the first click on each
+		// shows its cover.
 		mShowAnimations = new boolean[l];
-		for (boolean b : mShowAnimations) {
-			b = false;
-		}
+		Arrays.fill(mShowAnimations, true);
 		mGifViews = new GifView[l];
 		int[][] sizes = new int[l][];
 		populateSizes(sizes);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.admogo.AdMogoLayout;
-import com.util.Gesture;
 import com.util.Sick;
 import com.util.SicksSingleton;
 import com.util.Step;
@@ -164,15 +163,7 @@ public class StepsActivity extends GifActivity {
 
 	@Override
 	protected void populateGifs(List<Integer> ids) {
-		// Slot 0 is the step's main picture, and gesture pictures follow in XML order.
-		// populateSizes sizes only slot 0.
-		ids.add(AnmoApp.getApp().getResourceDrawable(mStep.getPic()));
-		// The Gestures element is optional and so is its list, so either may be null.
-		if (mStep.gestures != null && mStep.gestures.getGesture() != null) {
-			for(Gesture gest: mStep.gestures.getGesture()) {
-				ids.add(AnmoApp.getApp().getResourceDrawable(gest.getPic()));
-			}
-		}
+		populateStepGifs(mStep, ids);
 	}
 
 
