@@ -44,7 +44,7 @@ public class AppTest {
 
 	@Test
 	public void startsToHomeWithBundledDataAndFavouritesIcon() throws Exception {
-		TestData.reset();
+		Fixtures.reset();
 		ActivityController<AnmoActivity> controller = Robolectric.buildActivity(AnmoActivity.class).setup();
 		AnmoActivity activity = controller.get();
 		assertEquals(3, SicksSingleton.getSicksObj().getAllSicks().size());
@@ -66,18 +66,18 @@ public class AppTest {
 		AnmoActivity activity = Robolectric.buildActivity(AnmoActivity.class).setup().get();
 		GifView gif = (GifView) activity.findViewById(R.id.gif1);
 		int red = Color.rgb(200, 30, 30), blue = Color.rgb(30, 30, 200);
-		assertEquals(red, TestData.centre(gif));
+		assertEquals(red, Fixtures.centre(gif));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(blue, TestData.centre(gif));
+		assertEquals(blue, Fixtures.centre(gif));
 
 		gif.performClick();
-		assertEquals(red, TestData.centre(gif));
+		assertEquals(red, Fixtures.centre(gif));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(red, TestData.centre(gif));
+		assertEquals(red, Fixtures.centre(gif));
 
 		gif.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(blue, TestData.centre(gif));
+		assertEquals(blue, Fixtures.centre(gif));
 	}
 
 	@Test

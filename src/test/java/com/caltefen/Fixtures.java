@@ -10,7 +10,7 @@ import com.util.SicksSingleton;
  * Test helpers: forget the parsed sicks, so the next screen loads the bundled data.xml again, and
  * read the colour a view draws at its centre.
  */
-class TestData {
+class Fixtures {
 	static void reset() throws Exception {
 		for (String name : new String[] {"all", "fav"}) {
 			java.lang.reflect.Field field = SicksSingleton.class.getDeclaredField(name);
