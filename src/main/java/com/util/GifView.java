@@ -78,7 +78,7 @@ public class GifView extends View implements GifAction {
 			requestLayout();
 			invalidate();
 			if (!pause) {
-				postDelayed(nextFrame, current.delay);
+				showAnimation();
 			}
 		}
 	}
