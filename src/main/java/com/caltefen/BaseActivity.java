@@ -112,14 +112,25 @@ public abstract class BaseActivity extends Activity  {
 							// in only one of the two fields is still enough to send.
 							emailBody += ((TextView) layout.findViewById(R.id.EditTextEmail)).getText().toString();
 							if (emailBody.length() > 0) {
-								boolean result = BaseActivity.sendMail("反馈",
-										emailBody, null);
-								// If the send fails, no message is shown and the dialog just
-								// closes.
-								if (result) {
-									BaseActivity.this
-											.showDialog(DIALOG_FEEDBACK_SUBMITTEED);
-								}
+								final String body = emailBody;
+								// SMTP can take long, so the mail goes out on its own thread and
+								// the result comes back to the UI thread.
+								new Thread() {
+									public void run() {
+										boolean result = BaseActivity.sendMail("反馈",
+												body, null);
+										// If the send fails, no message is shown; the dialog has
+										// already closed.
+										if (result) {
+											runOnUiThread(new Runnable() {
+												public void run() {
+													BaseActivity.this
+															.showDialog(DIALOG_FEEDBACK_SUBMITTEED);
+												}
+											});
+										}
+									}
+								}.start();
 							}
 						}
 					});
@@ -149,7 +160,7 @@ public abstract class BaseActivity extends Activity  {
 
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// the hardware menu key toggles the custom popup menu instead
-		if (hasMenu()) {
+		if (hasMenu() && mMenuButton != null) {
 			mMenuButton.performClick();
 		}
 		// Returning false keeps the system options menu from opening.
@@ -260,7 +271,7 @@ public abstract class BaseActivity extends Activity  {
 	
 	/**
 	 * With index -1 or null text, only the name is shared as text. Otherwise index must be a valid
-	 * position in the step list, and that step's picture is attached.
+	 * position in the step list, and that step's picture is attached when it could be copied.
 	 */
 	protected void shareSick(Sick sick, int index, String text) {
 	    Intent it = new Intent(Intent.ACTION_SEND) ;
@@ -280,6 +291,8 @@ public abstract class BaseActivity extends Activity  {
 					fos.write(buff, 0, count);
 				}
 				fos.close();
+				// attached only once the copy is written
+			    it.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + tmp + "/" + ((Step) sick.getSteps().getStep().get(index)).getPic() + ".gif"));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -294,8 +307,14 @@ public abstract class BaseActivity extends Activity  {
 						e.printStackTrace();
 					}
 				}
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
-		    it.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + tmp + "/" + ((Step) sick.getSteps().getStep().get(index)).getPic() + ".gif"));
 	    } else {
 			it.putExtra(Intent.EXTRA_TEXT, sick.getName() + "@示例账号");
 	    }

@@ -52,6 +52,14 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	/**
+	 * Loads the gif again that onStop released.
+	 */
+	public void onRestart() {
+		super.onRestart();
+		iv.setGifImage(AnmoApp.getApp().getResourceDrawable(getIntent().getData().getPath().substring(1)));
+	}
+
+	/**
 	 * Releases the gif decoding when the screen is no longer visible.
 	 */
 	public void onStop() {

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Shows up to three gifs in R.id.gif1 to gif3. populateGifs must add no more ids than that.
+ * Shows up to three gifs in R.id.gif1 to gif3. Ids that populateGifs adds past the third are not shown.
  */
 public abstract class GifActivity extends BaseActivity implements OnClickListener {
 
@@ -58,7 +58,7 @@ public abstract class GifActivity extends BaseActivity implements OnClickListene
 		int[][] sizes = new int[l][];
 		populateSizes(sizes);
 		int[] gifIds = new int[] {R.id.gif1, R.id.gif2, R.id.gif3};
-		for (int i = 0; i < l; i++) {
+		for (int i = 0; i < l && i < gifIds.length; i++) {
 			mGifViews[i] = (GifView) findViewById(gifIds[i]);
 		}
 		if (mGifViews != null) {

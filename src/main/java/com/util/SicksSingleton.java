@@ -65,7 +65,7 @@ public class SicksSingleton {
 	// read the XML,return a List of objects of "Sick"
 	public List<Sick> GetAllSicksFromXML(InputStream fis)
 			throws FileNotFoundException, IOException, Exception {		
-		// Parses only on the first call. Later calls return the cached list without reading fis.
+		// Parses only on the first call. Later calls return the cached list and only close fis.
 		if (all== null) {
 			Serializer serializer = new Persister();
 			Sicks root = null;
@@ -78,6 +78,8 @@ public class SicksSingleton {
 				// Closed whether parsing succeeds or fails.
 				fis.close();
 			}
+		} else {
+			fis.close();
 		}
 		return all;
 	}
@@ -88,6 +90,8 @@ public class SicksSingleton {
 		
 		if(all==null)
 			all = GetAllSicksFromXML(fis);
+		else
+			fis.close();
 			
 		if (fav == null) {
 			fav = new ArrayList<Sick>();
@@ -128,6 +132,8 @@ public class SicksSingleton {
 				// Closed after writing or on failure.
 				fos.close();
 			}
+		} else {
+			fos.close();
 		}
 	}	
 	

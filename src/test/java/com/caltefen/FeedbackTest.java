@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 /** The build points smtp.host and smtp.port at localhost:3025, where GreenMail listens. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +70,43 @@ public class FeedbackTest {
 	@Test
 	public void feedbackIsMailedAndConfirmed() throws Exception {
 		AnmoActivity activity = sendFeedback("手法很清楚", "reader@example.com");
+		assertTrue(server.waitForIncomingEmail(5000, 1));
 		MimeMessage[] mails = server.getReceivedMessages();
-		assertEquals(1, mails.length);
 		assertEquals("反馈", mails[0].getSubject());
 		assertEquals("手法很清楚reader@example.com", mails[0].getContent().toString().trim());
-		assertEquals(activity.getString(R.string.feedback_submitted),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// the confirmation comes back to the UI thread once the send is done
+		String submitted = activity.getString(R.string.feedback_submitted);
+		for (int i = 0; i < 50 && !submitted.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(submitted, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void okReturnsBeforeTheServerAnswers() throws Exception {
+		server.stop();
+		final ServerSocket silent = new ServerSocket(3025);
+		final CountDownLatch hungUp = new CountDownLatch(1);
+		// takes the connection, says nothing for 3 s, then hangs up
+		Thread peer = new Thread() {
+			public void run() {
+				try (Socket connection = silent.accept()) {
+					Thread.sleep(3000);
+					hungUp.countDown();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		peer.start();
+		try {
+			sendFeedback("手法很清楚", "");
+			assertEquals(1, hungUp.getCount());
+		} finally {
+			peer.join();
+			silent.close();
+		}
 	}
 
 	@Test

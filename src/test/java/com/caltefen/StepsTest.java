@@ -2,6 +2,7 @@ package com.caltefen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,14 +20,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.util.Gesture;
+import com.util.SicksSingleton;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepsTest {
@@ -99,9 +105,27 @@ public class StepsTest {
 		intent = shadowOf(step).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
 
-		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-		assertEquals("揉法", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
-		assertEquals(Color.rgb(0, 160, 0), Fixtures.centre(detail.findViewById(R.id.gifdetail)));
+		ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+		assertEquals("揉法", ((TextView) detail.get().findViewById(R.id.title_text)).getText().toString());
+		assertEquals(Color.rgb(0, 160, 0), Fixtures.centre(detail.get().findViewById(R.id.gifdetail)));
+		// back from the home screen, the gesture shows again
+		detail.pause().stop().restart().start().resume();
+		assertEquals(Color.rgb(0, 160, 0), Fixtures.centre(detail.get().findViewById(R.id.gifdetail)));
+	}
+
+	@Test
+	public void aStepWithMoreGesturesThanViewsShowsTheFirstOnes() {
+		steps(2);
+		List<Gesture> gestures = SicksSingleton.getSicksObj().getAllSicks().get(2).getSteps().getStep().get(0).gestures.getGesture();
+		Gesture knead = new Gesture();
+		knead.setDescription("揉法");
+		knead.setPic("gesture_knead");
+		gestures.add(knead);
+		try {
+			assertEquals(red, Fixtures.centre(steps(2).findViewById(R.id.gif3)));
+		} finally {
+			gestures.remove(knead);
+		}
 	}
 
 	@Test
@@ -115,5 +139,13 @@ public class StepsTest {
 		File picture = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		byte[] expected = activity.getResources().openRawResource(R.drawable.step_headache_1).readAllBytes();
 		assertArrayEquals(expected, Files.readAllBytes(picture.toPath()));
+
+		// where the picture can't be copied, the share goes out without it
+		File folder = picture.getParentFile();
+		picture.delete();
+		folder.delete();
+		folder.createNewFile();
+		activity.onShareClick(null);
+		assertNull(shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }

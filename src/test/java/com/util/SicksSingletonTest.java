@@ -28,9 +28,9 @@ public class SicksSingletonTest {
 
 		// the file reader only adds: a sick unmarked since stays in the list
 		sick.setIsFavorite("true");
-		assertEquals(1, single.GetFavoriteSicksFromXML(null).size());
+		assertEquals(1, single.GetFavoriteSicksFromXML(new FileInputStream("src/main/assets/data.xml")).size());
 		sick.setIsFavorite("false");
-		assertEquals(1, single.GetFavoriteSicksFromXML(null).size());
+		assertEquals(1, single.GetFavoriteSicksFromXML(new FileInputStream("src/main/assets/data.xml")).size());
 		all.get(2).setIsFavorite("true");
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
