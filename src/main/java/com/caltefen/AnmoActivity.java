@@ -17,16 +17,16 @@ import java.util.List;
  * as favorite.
  */
 public class AnmoActivity extends BaseActivity implements OnClickListener {
-	private boolean f=true;
-	private GifView gf1;
+	private boolean mShowAnimation = true;
+	private GifView mGifView;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start);
 		setTitleText(R.drawable.title_main);
-		gf1 = (GifView) findViewById(R.id.gif1);
-		gf1.setOnClickListener(this);
-		gf1.setGifImage(R.drawable.start_gif);
+		mGifView = (GifView) findViewById(R.id.gif1);
+		mGifView.setOnClickListener(this);
+		mGifView.setGifImage(R.drawable.start_gif);
 	}
 
 	@Override
@@ -44,15 +44,16 @@ public class AnmoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * f true means the next click shows the cover. False means it restarts the animation.
+	 * mShowAnimation true means the next click shows the cover. False means it restarts the
+	 * animation.
 	 */
 	public void onClick(View v) {
-		if (f){
-			gf1.showCover();
-		    f = false;
+		if (mShowAnimation){
+			mGifView.showCover();
+		    mShowAnimation = false;
 		}else{
-			gf1.showAnimation();
-			f = true;
+			mGifView.showAnimation();
+			mShowAnimation = true;
 		}
 	}
     @Override

@@ -11,7 +11,7 @@ import com.util.GifView;
 import com.util.GifView.GifImageType;
 
 public class DetailActivity extends BaseActivity implements OnClickListener {
-	private GifView iv = null;
+	private GifView mGifView = null;
 	private boolean showAnimation = true;
 
 	@Override
@@ -25,12 +25,12 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 		// "/name" gives "name".
 		Uri uri = src.getData();
 
-		iv = (GifView) findViewById(R.id.gifdetail);
-		iv.setOnClickListener(this);
-		iv.setGifImageType(GifImageType.SYNC_DECODER);
-		iv.setShowDimension((int)getResources().getDimension(R.dimen.steps_big_pic_width), (int)getResources().getDimension(R.dimen.steps_big_pic_height));
+		mGifView = (GifView) findViewById(R.id.gifdetail);
+		mGifView.setOnClickListener(this);
+		mGifView.setGifImageType(GifImageType.SYNC_DECODER);
+		mGifView.setShowDimension((int)getResources().getDimension(R.dimen.steps_big_pic_width), (int)getResources().getDimension(R.dimen.steps_big_pic_height));
 		// the uri host is the title, its path names the drawable
-		iv.setGifImage(AnmoApp.getApp().getResourceDrawable(uri.getPath().substring(1)));
+		mGifView.setGifImage(AnmoApp.getApp().getResourceDrawable(uri.getPath().substring(1)));
 		
 		TextView tv = (TextView) findViewById(R.id.title_text);
 		tv.setText(uri.getHost());
@@ -43,10 +43,10 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 	 */
 	public void onClick(View v) {
 		if (showAnimation) {
-			iv.showCover();
+			mGifView.showCover();
 			showAnimation = false;
 		} else {
-			iv.showAnimation();
+			mGifView.showAnimation();
 			showAnimation = true;
 		}
 	}
@@ -56,7 +56,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 	 */
 	public void onRestart() {
 		super.onRestart();
-		iv.setGifImage(AnmoApp.getApp().getResourceDrawable(getIntent().getData().getPath().substring(1)));
+		mGifView.setGifImage(AnmoApp.getApp().getResourceDrawable(getIntent().getData().getPath().substring(1)));
 	}
 
 	/**
@@ -64,8 +64,8 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 	 */
 	public void onStop() {
 		super.onStop();
-		if (iv != null) {
-			iv.destroyGIFView();
+		if (mGifView != null) {
+			mGifView.destroyGIFView();
 		}
 	}
 }

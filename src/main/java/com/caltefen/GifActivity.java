@@ -100,13 +100,12 @@ public abstract class GifActivity extends BaseActivity implements OnClickListene
 	
 	public void onClick(View v) {
 		int index = (Integer) v.getTag();
-		boolean b = mShowAnimations[index];
-		GifView gf1 = mGifViews[index];
-		if (b){
-			gf1.showCover();
+		GifView view = mGifViews[index];
+		if (mShowAnimations[index]){
+			view.showCover();
 		    mShowAnimations[index] = false;
 		} else {
-			gf1.showAnimation();
+			view.showAnimation();
 			mShowAnimations[index] = true;
 		}
 	}
