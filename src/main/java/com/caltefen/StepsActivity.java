@@ -52,8 +52,8 @@ public class StepsActivity extends GifActivity {
         
         // Both indices default to 0. The step index must lie within the sick's step list, or the
         // get below throws.
-        mCurrentStepIndex = getIntent().getIntExtra("com.caltefen.extra.step.index", 0);
-        mSickIndex = getIntent().getIntExtra("com.caltefen.extra.sick.index", 0);
+        mCurrentStepIndex = getIntent().getIntExtra(AnmoApp.EXTRA_STEP_INDEX, 0);
+        mSickIndex = getIntent().getIntExtra(AnmoApp.EXTRA_SICK_INDEX, 0);
         // Needs GetAllSicksFromXML to have run first; until then getAllSicks returns null.
         mSick = SicksSingleton.getSicksObj().getAllSicks().get(mSickIndex);
         setupSick(mSick);
@@ -109,9 +109,9 @@ public class StepsActivity extends GifActivity {
     	int index = (Integer)v.getTag();
     	if (index == 0) {
 	    	Intent intent = new Intent(this, StepActivity.class);
-	    	intent.putExtra("com.caltefen.extra.step.index", mCurrentStepIndex);
-	    	intent.putExtra("com.caltefen.extra.sick.index", mSickIndex);
-	    	intent.putExtra("com.caltefen.extra.step.text", text);
+	    	intent.putExtra(AnmoApp.EXTRA_STEP_INDEX, mCurrentStepIndex);
+	    	intent.putExtra(AnmoApp.EXTRA_SICK_INDEX, mSickIndex);
+	    	intent.putExtra(AnmoApp.EXTRA_STEP_TEXT, text);
 	    	startActivity(intent);
     	} else {
     		super.onClick(v);
