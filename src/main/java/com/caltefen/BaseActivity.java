@@ -28,7 +28,6 @@ import com.util.MailSenderInfo;
 import com.util.SMTPClient;
 import com.util.Sick;
 import com.util.SicksSingleton;
-import com.util.Step;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -47,8 +46,8 @@ public abstract class BaseActivity extends Activity  {
 	 * onCreateDialog.
 	 */
 	private static final int DIALOG_FEEDBACK = 0;
-	private static final int DIALOG_FEEDBACK_SUBMITTEED = DIALOG_FEEDBACK + 1;
-	private static final int DIALOG_NO_NETWORK = DIALOG_FEEDBACK_SUBMITTEED + 1;
+	private static final int DIALOG_FEEDBACK_SUBMITTED = DIALOG_FEEDBACK + 1;
+	private static final int DIALOG_NO_NETWORK = DIALOG_FEEDBACK_SUBMITTED + 1;
 	private static final String smtpServerHost = System.getProperty("smtp.host", "smtp.163.com");
 	private static final String smtpHostPort = System.getProperty("smtp.port", "25");
 	private static final String userMail = "feedback.sender@mail.example";
@@ -73,8 +72,8 @@ public abstract class BaseActivity extends Activity  {
 		mailInfo.setToAddress(sendTo);
 		mailInfo.setSubject(subject);
 		mailInfo.setContent(content);
-		SMTPClient sms = new SMTPClient();
-		return sms.sendTextMail(mailInfo, attachPath);
+		SMTPClient smtpClient = new SMTPClient();
+		return smtpClient.sendTextMail(mailInfo, attachPath);
 	}
 
 	@Override
@@ -125,7 +124,7 @@ public abstract class BaseActivity extends Activity  {
 											runOnUiThread(new Runnable() {
 												public void run() {
 													BaseActivity.this
-															.showDialog(DIALOG_FEEDBACK_SUBMITTEED);
+															.showDialog(DIALOG_FEEDBACK_SUBMITTED);
 												}
 											});
 										}
@@ -138,7 +137,7 @@ public abstract class BaseActivity extends Activity  {
 			dialog = builder.create();
 			break;
 		}
-		case DIALOG_FEEDBACK_SUBMITTEED: {
+		case DIALOG_FEEDBACK_SUBMITTED: {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getResources().getString(
 					R.string.feedback_submitted));
@@ -278,13 +277,13 @@ public abstract class BaseActivity extends Activity  {
 	    it.setType("image/*");
 	    if (index != -1 && text != null) {
 			it.putExtra(Intent.EXTRA_TEXT, sick.getName() + " 推拿法：" + text + " @示例账号");
-			InputStream is = getResources().openRawResource(AnmoApp.getApp().getResourceDrawable(((Step) sick.getSteps().getStep().get(index)).getPic()));
+			InputStream is = getResources().openRawResource(AnmoApp.getApp().getResourceDrawable(sick.getSteps().getStep().get(index).getPic()));
 			FileOutputStream fos = null;
 			File tmp = new File(Environment.getExternalStorageDirectory(), "tmp");
 			tmp.mkdirs();
 			try {
 				// copy the step picture to external storage so it can be attached
-				fos = new FileOutputStream(tmp + "/" + ((Step) sick.getSteps().getStep().get(index)).getPic() + ".gif");
+				fos = new FileOutputStream(tmp + "/" + sick.getSteps().getStep().get(index).getPic() + ".gif");
 				byte[] buff = new byte[1024];
 				int count;
 				while ((count = is.read(buff)) > 0) {
@@ -292,7 +291,7 @@ public abstract class BaseActivity extends Activity  {
 				}
 				fos.close();
 				// attached only once the copy is written
-			    it.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + tmp + "/" + ((Step) sick.getSteps().getStep().get(index)).getPic() + ".gif"));
+			    it.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + tmp + "/" + sick.getSteps().getStep().get(index).getPic() + ".gif"));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
