@@ -19,7 +19,7 @@ import java.io.InputStream;
 public class AnmoApp extends Application {
 	public static final String TRUE = "true";
 	public static final String FALSE = "false";
-	public static String addstr = "/data/data/com.caltefen/";
+	public static String dataDir = "/data/data/com.caltefen/";
 	public static final String EXTRA_SICK_INDEX = "com.caltefen.extra.sick.index";
 	public static final String EXTRA_STEP_INDEX = "com.caltefen.extra.step.index";
 	public static final String EXTRA_STEP_TEXT = "com.caltefen.extra.step.text";
@@ -30,7 +30,7 @@ public class AnmoApp extends Application {
 	@Override
 	public void onCreate() {
 		mApp = this;
-		addstr = getApplicationInfo().dataDir + "/";
+		dataDir = getApplicationInfo().dataDir + "/";
 	}
 	
 	public static AnmoApp getApp() {
@@ -65,7 +65,7 @@ public class AnmoApp extends Application {
 				// copy the bundled data file to the app's data directory before parsing it
 				is = this.getAssets().open("data.xml");
 				FileOutputStream fos;
-				fos = new FileOutputStream(addstr+"data.xml");
+				fos = new FileOutputStream(dataDir+"data.xml");
 				byte[] buff = new byte[1024];
 				int count;
 				while ((count = is.read(buff)) > 0) {
@@ -74,7 +74,7 @@ public class AnmoApp extends Application {
 				fos.flush();
 				fos.close();
 				is.close();
-				is = new FileInputStream(addstr+"data.xml");
+				is = new FileInputStream(dataDir+"data.xml");
 				SicksSingleton single = SicksSingleton.getSicksObj();
 				try {
 					single.GetAllSicksFromXML(is);

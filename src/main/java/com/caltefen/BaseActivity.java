@@ -251,7 +251,7 @@ public abstract class BaseActivity extends Activity  {
 				// AddFavoriteSicks.
 				FileOutputStream fos;
 				try {
-					fos = new FileOutputStream(AnmoApp.addstr+"data.xml");
+					fos = new FileOutputStream(AnmoApp.dataDir+"data.xml");
 					SicksSingleton.getSicksObj().AddFavoriteSicks(fos);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();

@@ -43,7 +43,7 @@ public class SicksTest {
 
 	private static String savedFlags() throws Exception {
 		String flags = "";
-		for (Sick sick : new Persister().read(Sicks.class, new File(AnmoApp.addstr, "data.xml")).getSick()) {
+		for (Sick sick : new Persister().read(Sicks.class, new File(AnmoApp.dataDir, "data.xml")).getSick()) {
 			flags += sick.getIsFavorite() + " ";
 		}
 		return flags.trim();
