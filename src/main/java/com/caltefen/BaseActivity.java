@@ -248,11 +248,11 @@ public abstract class BaseActivity extends Activity  {
 					Toast.makeText(getApplicationContext(), getString(R.string.favorsetoff), Toast.LENGTH_LONG).show();
 				}
 				// Every toggle rewrites the whole data.xml from the in-memory state through
-				// AddFavoriteSicks.
+				// WriteAllSicksToXML.
 				FileOutputStream fos;
 				try {
 					fos = new FileOutputStream(AnmoApp.dataDir+"data.xml");
-					SicksSingleton.getSicksObj().AddFavoriteSicks(fos);
+					SicksSingleton.getSicksObj().WriteAllSicksToXML(fos);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -7,7 +7,7 @@ import org.simpleframework.xml.Root;
 @Root
 public class Sick {
 	@Attribute(name="Title")
-	private String Title;
+	private String title;
 
 	/**
 	 * Kept as a string. SicksSingleton counts a sick as a favourite only when this equals "true",
@@ -56,7 +56,7 @@ public class Sick {
 	}
 
 	public String getTitle() {
-		return Title;
+		return title;
 	}
 	
 }

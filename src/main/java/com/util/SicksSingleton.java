@@ -17,7 +17,7 @@ import org.simpleframework.xml.core.Persister;
 public class SicksSingleton {
 
 
-	private static SicksSingleton Sicks = new SicksSingleton();
+	private static SicksSingleton sInstance = new SicksSingleton();
 	
 	// All sicks
 	private static List<Sick> all=null;
@@ -28,7 +28,7 @@ public class SicksSingleton {
 	// get a static of Sicks object
 	public static SicksSingleton getSicksObj()
 	{
-		return Sicks;
+		return sInstance;
 	}
 	
 	private SicksSingleton() {
@@ -68,12 +68,8 @@ public class SicksSingleton {
 		// Parses only on the first call. Later calls return the cached list and only close fis.
 		if (all== null) {
 			Serializer serializer = new Persister();
-			Sicks root = null;
 			try {				
-				root = serializer.read(Sicks.class, fis);
-				all = root.getSick();
-			} catch (Exception ex) {
-				throw ex;
+				all = serializer.read(Sicks.class, fis).getSick();
 			} finally {
 				// Closed whether parsing succeeds or fails.
 				fis.close();
@@ -111,7 +107,7 @@ public class SicksSingleton {
 	
 
 	// write all the objects of "Sick" to the file in fos
-	public void AddFavoriteSicks(OutputStream fos) 
+	public void WriteAllSicksToXML(OutputStream fos) 
 			throws FileNotFoundException, IOException, Exception {
 		
 		Serializer serializer = new Persister();
@@ -120,13 +116,10 @@ public class SicksSingleton {
 		if(all !=null)
 		{
 			try {				
-				Sicks sickstobewritten = new Sicks();
-				sickstobewritten.setSick(all);
+				Sicks sicks = new Sicks();
+				sicks.setSick(all);
 				
-				serializer.write(sickstobewritten,fos);				
-			}
-			catch (Exception ex) {
-					throw ex;
+				serializer.write(sicks,fos);				
 			}
 			finally {
 				// Closed after writing or on failure.

@@ -17,7 +17,7 @@ public class Step {
 	public Gestures gestures;
 
 	@Attribute(name="Pic")
-	public String Pic;
+	public String pic;
 	
 	
 	public String getDescription() {
@@ -26,7 +26,7 @@ public class Step {
 
 
 	public String getPic() {
-		return Pic;
+		return pic;
 	}
 
 }

@@ -34,7 +34,7 @@ public class SicksSingletonTest {
 		all.get(2).setIsFavorite("true");
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		single.AddFavoriteSicks(out);
+		single.WriteAllSicksToXML(out);
 		List<Sick> written = new Persister().read(Sicks.class, new ByteArrayInputStream(out.toByteArray())).getSick();
 		assertEquals(3, written.size());
 		assertEquals("false", written.get(0).getIsFavorite());
